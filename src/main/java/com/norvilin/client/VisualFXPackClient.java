@@ -28,8 +28,7 @@ public class VisualFXPackClient implements ClientModInitializer {
         // On disconnect, files downloaded from the server are deleted, the image fades out over
         // one tick, and the image cache is cleared, so nothing carries over to the next server.
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
-            FileTransferManager.clearTemporaryFiles();
-            ImageRenderer.clearImage(1);
+            ClientEventHandler.onClientDisconnect();
             ImageLoader.clearCache();
         });
 

@@ -2,7 +2,7 @@ package com.norvilin.mixin;
 
 import com.norvilin.client.KeybindManager;
 
-import net.minecraft.client.gui.components.DebugScreenOverlay;
+import net.minecraft.class_340;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -10,15 +10,15 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(DebugScreenOverlay.class)
+@Mixin(class_340.class)
 public class DebugScreenOverlayMixin {
     @Shadow
-    private boolean renderDebug;
+    private boolean field_45988;
 
-    @Inject(method = "showDebugScreen", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_53536", at = @At("HEAD"), cancellable = true)
     private void norvilin$onShowDebugScreen(CallbackInfoReturnable<Boolean> cir) {
         if (!KeybindManager.allowF3) {
-            this.renderDebug = false;
+            this.field_45988 = false;
             cir.setReturnValue(false);
         }
     }

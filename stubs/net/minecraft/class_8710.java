@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's CustomPayload (class_8710), its Id (class_9154) and its Type
+// (class_9155), the id with the codec that a payload registry keeps.
+package net.minecraft;
+
+public interface class_8710 {
+
+    class_9154<? extends class_8710> method_56479();
+
+    record class_9154<T extends class_8710>(class_2960 id) {
+    }
+
+    record class_9155<B, T extends class_8710>(class_9154<T> id, class_9139<B, T> codec) {
+    }
+}
