@@ -8,6 +8,7 @@ import com.norvilin.client.image.ImageRendererTickHandler;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 /**
  * Client entry point; wires packet handlers, per-tick updates and cleanup on disconnect.
@@ -24,6 +25,10 @@ public class VisualFXPackClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> ImageRendererTickHandler.onTick());
 
         ImageRenderer.register();
+
+        // Each frame, before post-processing: a pending F4 reload first, then the effect chain.
+        WorldRenderEvents.START.register(context -> KeybindManager.onRenderFramePre());
+        WorldRenderEvents.START.register(context -> ShaderManager.onRenderFramePre());
 
         // On disconnect, files downloaded from the server are deleted, the image fades out over
         // one tick, and the image cache is cleared, so nothing carries over to the next server.

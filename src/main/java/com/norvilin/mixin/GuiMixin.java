@@ -22,7 +22,7 @@ public class GuiMixin {
      * Injected at HEAD, so images draw before the vanilla HUD and the vanilla elements end up
      * painted over them.
      */
-    @Inject(method = "render", at = @At("HEAD"))
+    @Inject(method = "method_1753", at = @At("HEAD"))
     private void norvilin$onRender(class_332 guiGraphics, class_9779 deltaTracker, CallbackInfo ci) {
         ImageRenderer.renderLayer(guiGraphics, deltaTracker);
     }

@@ -19,7 +19,7 @@ public class KeyboardHandlerMixin {
      * At HEAD the manager sees each press, including ones vanilla handling ignores later; the
      * event is never cancelled here.
      */
-    @Inject(method = "keyPress", at = @At("HEAD"))
+    @Inject(method = "method_1466", at = @At("HEAD"))
     private void norvilin$onKeyPress(long window, int key, int scancode, int action, int modifiers, CallbackInfo ci) {
         KeybindManager.onKeyInput(key, action);
     }
