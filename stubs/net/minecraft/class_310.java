@@ -75,14 +75,19 @@ public class class_310 {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Renders a frame as the game orders it: world (START), post effect, then the HUD unless F1 hid it. */
+    /** Renders a frame as the game orders it: world (START), post effect, then HUD and debug HUD unless F1 hid them. */
     public String render() {
         WorldRenderEvents.START.invoker().onStart(new WorldRenderContext() {});
         class_279 post = field_1773.method_3183();
         class_332 context = new class_332();
-        if (!field_1690.field_1842) field_1705.method_1753(context, new class_9779() {});
+        boolean debugScreen = false;
+        if (!field_1690.field_1842) {
+            field_1705.method_1753(context, new class_9779() {});
+            debugScreen = field_1705.getDebugHud().method_53536();
+        }
         return "frame: post " + (post == null ? "none" : post)
                 + "; drawn " + (context.drawn.isEmpty() ? "nothing" : String.join(", ", context.drawn))
+                + "; debug screen " + (debugScreen ? "shown" : "hidden")
                 + "; hud " + (field_1690.field_1842 ? "hidden" : "shown")
                 + "; " + (field_1690.method_31044().method_31034() ? "first" : "third") + " person";
     }

@@ -124,8 +124,8 @@ class StartTest {
                 "/vfxpkb F3 @s false", "key F3", "tick 1", "/vfxpkb F3 @s true", "key F3", "tick 1",
                 "/vfxpkb F5 @s false", "key F5", "tick 1", "/vfxpkb F5 @s true", "key F5", "tick 1",
                 "/vfxpkb F1 @s false", "key F1", "tick 1", "/vfxpkb F1 @s true", "key F1", "tick 1"));
-        assertFalse(frames.get(3).contains("debug screen"), frames.get(3));
-        assertTrue(frames.get(6).contains("debug screen"), frames.get(6));
+        assertTrue(frames.get(3).contains("debug screen hidden"), frames.get(3));
+        assertTrue(frames.get(6).contains("debug screen shown"), frames.get(6));
         assertTrue(frames.get(9).endsWith("first person"), frames.get(9));
         assertTrue(frames.get(12).endsWith("third person"), frames.get(12));
         assertTrue(frames.get(15).contains("hud shown"), frames.get(15));
