@@ -40,7 +40,7 @@ public class class_279 {
     }
 
     private static JsonObject json(String path) throws IOException {
-        return new Gson().fromJson(text(path), JsonObject.class).getAsJsonObject();
+        return new Gson().fromJson(text(path), JsonObject.class);
     }
 
     private static String text(String path) throws IOException {
