@@ -26,17 +26,7 @@ public final class ServerPlayNetworking {
     public static void receive(MinecraftServer server, class_3222 player, String channel, byte[] bytes) {
         class_8710 payload = PayloadTypeRegistry.Impl.C2S.decode(channel, bytes);
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) receivers.get(channel);
-        if (handler != null) handler.receive(payload, new Context() {
-            @Override
-            public MinecraftServer server() {
-                return server;
-            }
-
-            @Override
-            public class_3222 player() {
-                return player;
-            }
-        });
+        if (handler != null) handler.receive(payload, new PlayContext(server, player));
     }
 
     @FunctionalInterface
@@ -50,5 +40,8 @@ public final class ServerPlayNetworking {
         MinecraftServer server();
 
         class_3222 player();
+    }
+
+    private record PlayContext(MinecraftServer server, class_3222 player) implements Context {
     }
 }
