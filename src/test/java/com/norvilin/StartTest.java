@@ -187,13 +187,14 @@ class StartTest {
     }
 
     @Test
-    void theServerRefusesAFileItLacksAndANameOutsideItsFolder() throws Exception {
+    void aFileTheServerLacksAndANameOutsideTheImageFolderAreRefused() throws Exception {
         Path run = run("refuse");
-        picture(run, "server", "x.png", 8);
-        Files.move(run.resolve("server/config/norvilin/img/x.png"), run.resolve("server/config/norvilin/x.png"));
-        String output = start(run, "/vfxpimg missing.png @s true", "/vfxpimg \"../x.png\" @s true", "tick 2");
+        picture(run, "client", "local.png", 8);
+        picture(run, "client", "x.png", 8);
+        Files.move(run.resolve("client/config/norvilin/img/x.png"), run.resolve("client/config/norvilin/x.png"));
+        String output = start(run, "/vfxpimg local.png @s true 0", "/vfxpimg missing.png @s true", "/vfxpimg \"../x.png\" @s true 0", "tick 10");
         assertTrue(output.contains("missing.png does not exist on the server!"), output);
-        assertTrue(output.contains("Rejected request for file ../x.png"), output);
-        assertFalse(Files.exists(run.resolve("client/config/norvilin/x.png")));
+        assertTrue(output.contains("Rejected image with invalid name ../x.png"), output);
+        assertTrue(frames(output).get(4).contains("alpha 1.00"), frames(output).get(4));
     }
 }

@@ -47,7 +47,12 @@ public class ClientPacketHandler {
         } else {
             File localFile = new File(FabricLoader.getInstance().getConfigDir().toFile(),
                     "norvilin/" + (packet.isGif() ? "gif/" : "img/") + packet.fileName());
-            if (localFile.exists()) {
+            // A name that leads out of the image folder, such as "../x.png", is neither looked for
+            // nor requested.
+            File folder = new File(FabricLoader.getInstance().getConfigDir().toFile(), "norvilin/" + (packet.isGif() ? "gif" : "img"));
+            if (!localFile.toPath().normalize().startsWith(folder.toPath().normalize())) {
+                VisualFXPack.LOGGER.error("VisualFXPack: Rejected image with invalid name {}", packet.fileName());
+            } else if (localFile.exists()) {
                 ImageRenderer.showImage(packet.fileName(), packet.isGif(), packet.fadeTicks(), packet.scale(), packet.xOffset(), packet.yOffset());
             } else {
                 // The render settings are stored before the request is sent, so that the arriving
