@@ -31,6 +31,8 @@ public class ImageRenderer {
         if (currentImage != null) {
             // An older image that is still fading out is dropped at once.
             fadingOutImage = currentImage;
+        } else {
+            fadingOutImage = null;
         }
 
         // The returned texture may still be loading; the fade keeps counting, so it can appear
