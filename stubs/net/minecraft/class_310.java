@@ -60,7 +60,11 @@ public class class_310 {
         connection = toServer;
         field_1724 = new class_746();
         field_1687 = new class_638();
-        return (channel, bytes) -> ClientPlayNetworking.receive(this, channel, bytes);
+        // Packets are handled on the client thread, as in the game; those of a connection that was
+        // left are dropped.
+        return (channel, bytes) -> execute(() -> {
+            if (connection == toServer) ClientPlayNetworking.receive(this, channel, bytes);
+        });
     }
 
     public void leave() {

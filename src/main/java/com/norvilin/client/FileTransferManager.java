@@ -55,10 +55,14 @@ public class FileTransferManager {
     }
 
     /**
-     * Deletes the files downloaded this session; a file that cannot be deleted now is scheduled
-     * for deletion at JVM exit instead.
+     * Drops unfinished transfers and deletes the files downloaded this session; a file that
+     * cannot be deleted now is scheduled for deletion at JVM exit instead.
      */
     public static void clearTemporaryFiles() {
+        receivingFiles.clear();
+        expectedChunksCount.clear();
+        receivedChunksCount.clear();
+        pendingRenders.clear();
         if (!temporaryFiles.isEmpty()) {
             VisualFXPack.LOGGER.info("VisualFXPack: Clearing {} temporary downloaded file(s)...", temporaryFiles.size());
             for (File file : temporaryFiles) {
