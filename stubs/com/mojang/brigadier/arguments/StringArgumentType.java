@@ -21,6 +21,14 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(true);
     }
 
+    /** Quotes a string that an unquoted read would cut short, such as one with a space. */
+    public static String escapeIfRequired(String input) {
+        for (char c : input.toCharArray()) {
+            if (!StringReader.isAllowedInUnquotedString(c)) return '"' + input + '"';
+        }
+        return input;
+    }
+
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }

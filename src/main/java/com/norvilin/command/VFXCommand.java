@@ -171,7 +171,7 @@ public class VFXCommand {
                     if (file.isFile()) {
                         String name = file.getName();
                         if (name.toLowerCase().startsWith(remaining)) {
-                            builder.suggest(name);
+                            builder.suggest(StringArgumentType.escapeIfRequired(name));
                         }
                     }
                 }
