@@ -28,12 +28,8 @@ public class ImageRenderer {
     private static int yOffset = 0;
 
     public static void showImage(String fileName, boolean isGif, int fadeTicks, float scaleIn, int xOff, int yOff) {
-        if (currentImage != null) {
-            // An older image that is still fading out is dropped at once.
-            fadingOutImage = currentImage;
-        } else {
-            fadingOutImage = null;
-        }
+        // An older image that is still fading out is dropped at once.
+        fadingOutImage = currentImage;
 
         // The returned texture may still be loading; the fade keeps counting, so it can appear
         // partly or fully faded in.
