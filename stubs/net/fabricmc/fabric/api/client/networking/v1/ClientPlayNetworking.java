@@ -23,10 +23,9 @@ public final class ClientPlayNetworking {
         PayloadTypeRegistry.Impl.C2S.send(payload, client.connection);
     }
 
-    /** Hands a payload from the server to its receiver, on the thread it came in on; none arrive after leaving. */
+    /** Hands a payload from the server to its receiver; the client calls it on its own thread, for its current connection alone. */
     @SuppressWarnings("unchecked")
     public static void receive(class_310 client, String channel, byte[] bytes) {
-        if (client.connection == null) return;
         class_8710 payload = PayloadTypeRegistry.Impl.S2C.decode(channel, bytes);
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) receivers.get(channel);
         if (handler != null) handler.receive(payload, () -> client);
