@@ -2,6 +2,8 @@
 // screen, F5 moves to the next perspective.
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_309 {
 
     private final class_310 client;
@@ -11,11 +13,11 @@ public class class_309 {
     }
 
     public void method_1466(long window, int key, int scancode, int action, int modifiers) {
-        if (action != 1) return;
+        if (action != GLFW.GLFW_PRESS) return;
         switch (key) {
-            case 290 -> client.field_1690.field_1842 = !client.field_1690.field_1842;
-            case 292 -> client.field_1705.getDebugHud().toggleDebugHud();
-            case 294 -> client.field_1690.method_31043(client.field_1690.method_31044().method_31036());
+            case GLFW.GLFW_KEY_F1 -> client.field_1690.field_1842 = !client.field_1690.field_1842;
+            case GLFW.GLFW_KEY_F3 -> client.field_1705.getDebugHud().toggleDebugHud();
+            case GLFW.GLFW_KEY_F5 -> client.field_1690.method_31043(client.field_1690.method_31044().method_31036());
             default -> { }
         }
     }

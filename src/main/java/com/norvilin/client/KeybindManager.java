@@ -5,6 +5,8 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
 import net.minecraft.class_5498;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class KeybindManager {
 
@@ -49,9 +51,8 @@ public class KeybindManager {
      * are active.
      */
     public static void onKeyInput(int key, int action) {
-        // 293 is F4; action 1 = press, 2 = repeat
-        if (key == 293) {
-            if (action == 1 || action == 2) {
+        if (key == GLFW.GLFW_KEY_F4) {
+            if (action == GLFW.GLFW_PRESS || action == GLFW.GLFW_REPEAT) {
                 class_310 mc = class_310.method_1551();
                 if (mc.field_1724 == null || mc.field_1773 == null) return;
 

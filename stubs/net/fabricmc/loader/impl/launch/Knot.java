@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BiConsumer;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -28,7 +29,7 @@ import org.spongepowered.asm.mixin.Mixins;
 public final class Knot {
 
     private static final String PLAYER = "Player";
-    private static final Map<String, Integer> KEYS = Map.of("F1", 290, "F3", 292, "F4", 293, "F5", 294);
+    private static final Map<String, Integer> KEYS = Map.of("F1", GLFW.GLFW_KEY_F1, "F3", GLFW.GLFW_KEY_F3, "F4", GLFW.GLFW_KEY_F4, "F5", GLFW.GLFW_KEY_F5);
 
     private static Object server;
     private static Object client;
@@ -71,7 +72,7 @@ public final class Knot {
                 System.out.println(invoke(server, "command", PLAYER, line.substring(1)));
             } else if (words[0].equals("key") && words.length == 2 && KEYS.containsKey(words[1])) {
                 Object keyboard = client.getClass().getField("field_1774").get(client);
-                invoke(keyboard, "method_1466", 0L, KEYS.get(words[1]), 0, 1, 0);
+                invoke(keyboard, "method_1466", 0L, KEYS.get(words[1]), 0, GLFW.GLFW_PRESS, 0);
             } else if (words[0].equals("tick") && words.length == 2 && words[1].matches("\\d+")) {
                 long next = System.nanoTime();
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
