@@ -219,8 +219,8 @@ public class VFXCommand {
 
         // targets is reassigned in the catch, so the lambda cannot capture it; this copy is
         // effectively final.
-        int ts = targets.size();
-        context.getSource().method_9226(() -> class_2561.method_43470("Cleared all effects for " + ts + " players (Fade: " + fadeTicks + " ticks)."), true);
+        int targetCount = targets.size();
+        context.getSource().method_9226(() -> class_2561.method_43470("Cleared all effects for " + targetCount + " players (Fade: " + fadeTicks + " ticks)."), true);
         return 1;
     }
 
@@ -238,9 +238,7 @@ public class VFXCommand {
             ServerPlayNetworking.send(player, new EffectStatusPacket(effect, state, fadeTicks));
         }
 
-        int ts = targets.size();
-        String fc = color;
-        context.getSource().method_9226(() -> class_2561.method_43470("Set solid " + fc + " to " + (state ? "ON" : "OFF") + " for " + ts + " players (Fade: " + fadeTicks + " ticks)."), true);
+        context.getSource().method_9226(() -> class_2561.method_43470("Set solid " + color + " to " + (state ? "ON" : "OFF") + " for " + targets.size() + " players (Fade: " + fadeTicks + " ticks)."), true);
         return 1;
     }
 
@@ -253,9 +251,7 @@ public class VFXCommand {
             ServerPlayNetworking.send(player, new KeybindStatusPacket(key, state));
         }
 
-        int ts = targets.size();
-        String fk = key;
-        context.getSource().method_9226(() -> class_2561.method_43470("Set keybind " + fk + " allowed to " + state + " for " + ts + " players."), true);
+        context.getSource().method_9226(() -> class_2561.method_43470("Set keybind " + key + " allowed to " + state + " for " + targets.size() + " players."), true);
         return 1;
     }
 
@@ -270,9 +266,7 @@ public class VFXCommand {
             ServerPlayNetworking.send(player, new ShowImagePacket(fileName, isGif, fadeTicks, 1.0f, 0, 0, !state));
         }
 
-        int ts = targets.size();
-        String fn = fileName;
-        context.getSource().method_9226(() -> class_2561.method_43470("Set image " + fn + " to " + (state ? "ON" : "OFF") + " for " + ts + " players (Fade: " + fadeTicks + " ticks)."), true);
+        context.getSource().method_9226(() -> class_2561.method_43470("Set image " + fileName + " to " + (state ? "ON" : "OFF") + " for " + targets.size() + " players (Fade: " + fadeTicks + " ticks)."), true);
         return 1;
     }
 
@@ -285,8 +279,7 @@ public class VFXCommand {
             ServerPlayNetworking.send(player, new ShowImagePacket("", false, fadeTicks, 1.0f, 0, 0, true));
         }
 
-        int ts = targets.size();
-        context.getSource().method_9226(() -> class_2561.method_43470("Cleared images for " + ts + " players (Fade: " + fadeTicks + " ticks)."), true);
+        context.getSource().method_9226(() -> class_2561.method_43470("Cleared images for " + targets.size() + " players (Fade: " + fadeTicks + " ticks)."), true);
         return 1;
     }
 }
