@@ -101,7 +101,7 @@ public class ImageRenderer {
         // 1. Vorheriges Bild ausfaden lassen
         if (fadingOutImage != null && fadingOutImage.isReady() && targetFadeTicks > 0) {
             // E.g. 5 of 20 ticks gives alpha 0.75 for the outgoing image.
-            float alpha = 1.0f - ((float) currentFadeTicks / (float) targetFadeTicks);
+            float alpha = 1.0f - ((float) currentFadeTicks / targetFadeTicks);
             if (alpha > 0) {
                 drawTexture(guiGraphics, fadingOutImage, screenWidth, screenHeight, alpha);
             } else {
@@ -114,7 +114,7 @@ public class ImageRenderer {
             float alpha = 1.0f;
             // Only ramps during a fade-in; 5 of 20 ticks gives 0.25.
             if (!isFadingOut && currentFadeTicks < targetFadeTicks) {
-                alpha = (float) currentFadeTicks / (float) targetFadeTicks;
+                alpha = (float) currentFadeTicks / targetFadeTicks;
             }
             drawTexture(guiGraphics, currentImage, screenWidth, screenHeight, alpha);
         }
@@ -133,8 +133,8 @@ public class ImageRenderer {
         
         // Fits the whole image inside the screen keeping its aspect ratio, then applies scale:
         // 1920x1080 on a 480x270 screen gives 0.25, so 480x270 at scale 1.0.
-        float scaleX = (float) screenWidth / (float) texture.getWidth();
-        float scaleY = (float) screenHeight / (float) texture.getHeight();
+        float scaleX = (float) screenWidth / texture.getWidth();
+        float scaleY = (float) screenHeight / texture.getHeight();
         float fitScale = Math.min(scaleX, scaleY) * scale; 
         
         int texWidth = (int) (texture.getWidth() * fitScale);
