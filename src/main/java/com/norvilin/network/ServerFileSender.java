@@ -54,7 +54,7 @@ public class ServerFileSender {
 
                     ServerPlayNetworking.send(
                             player,
-                            new com.norvilin.network.SendFileChunkS2CPacket(
+                            new SendFileChunkS2CPacket(
                                     fileName,
                                     isGif,
                                     currentChunk++,
