@@ -29,7 +29,7 @@ public class AnimatedTexture {
     private int currentFrameIndex = 0;
     private long lastFrameTime = 0;
 
-    public AnimatedTexture(String url) {
+    public AnimatedTexture(String fileName) {
     }
 
     public void addFrame(class_2960 location, class_1043 texture, int delayMs, int w, int h) {
