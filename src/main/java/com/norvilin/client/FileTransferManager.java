@@ -68,8 +68,7 @@ public class FileTransferManager {
             for (File file : temporaryFiles) {
                 if (file.exists()) {
                     try {
-                        boolean deleted = file.delete();
-                        if (deleted) {
+                        if (file.delete()) {
                             VisualFXPack.LOGGER.info("VisualFXPack: Deleted temporary file: {}", file.getName());
                         } else {
                             VisualFXPack.LOGGER.warn("VisualFXPack: Failed to delete temporary file: {} (may be in use, scheduling deleteOnExit)", file.getName());

@@ -78,7 +78,6 @@ public class ImageLoader {
             // registration are posted below.
             class_1011 nativeImage = bufferedToNative(frame.image);
             
-            final int delay = frame.delay;
             final int frameIdx = i;
 
             // Texture registration has to happen on the render thread
@@ -87,7 +86,7 @@ public class ImageLoader {
                 // One location per cache key and frame, e.g. frame 2 becomes dynamic/<hash>_2.
                 class_2960 location = class_2960.method_60655("norvilin", "dynamic/" + id.hashCode() + "_" + frameIdx);
                 class_310.method_1551().method_1531().method_4616(location, texture);
-                animTexture.addFrame(location, texture, delay, nativeImage.method_4307(), nativeImage.method_4323());
+                animTexture.addFrame(location, texture, frame.delay, nativeImage.method_4307(), nativeImage.method_4323());
             });
         }
     }
