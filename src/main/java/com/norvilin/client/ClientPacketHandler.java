@@ -45,11 +45,10 @@ public class ClientPacketHandler {
         if (packet.clear()) {
             ImageRenderer.clearImage(packet.fadeTicks());
         } else {
-            File localFile = new File(FabricLoader.getInstance().getConfigDir().toFile(),
-                    "norvilin/" + (packet.isGif() ? "gif/" : "img/") + packet.fileName());
+            File folder = new File(FabricLoader.getInstance().getConfigDir().toFile(), "norvilin/" + (packet.isGif() ? "gif" : "img"));
+            File localFile = new File(folder, packet.fileName());
             // A name that leads out of the image folder, such as "../x.png", is neither looked for
             // nor requested.
-            File folder = new File(FabricLoader.getInstance().getConfigDir().toFile(), "norvilin/" + (packet.isGif() ? "gif" : "img"));
             if (!localFile.toPath().normalize().startsWith(folder.toPath().normalize())) {
                 VisualFXPack.LOGGER.error("VisualFXPack: Rejected image with invalid name {}", packet.fileName());
             } else if (localFile.exists()) {
